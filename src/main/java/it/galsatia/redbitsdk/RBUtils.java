@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.support.v4.util.AtomicFile;
 import android.util.Base64;
@@ -51,6 +50,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -274,7 +275,18 @@ public class RBUtils {
 		protected ArrayList<AppButton> doInBackground(Activity... params) {
 			this.context = params[0];
 			buttonList = new ArrayList<ImageView>();
-			return null;
+			ArrayList<AppButton> buttons = new ArrayList<AppButton>();
+			try {
+				HttpClient client = new DefaultHttpClient();
+				HttpResponse response = client.execute(new HttpGet("http://cloud.example/product/generic/app_buttons.php?os=and&c=MPSLNS"));
+				JSONArray apps = new JSONArray(EntityUtils.toString(response.getEntity()));
+				for (int i = 0; i < apps.length(); i++)
+					buttons.add(new AppButton(apps.getJSONObject(i)));
+			} catch (Exception e) {
+				RBUtils.debugLog("RBUtils::RBAppButtons " + e.getMessage());
+				return null;
+			}
+			return buttons;
 		}
 		
 		@Override
@@ -397,13 +409,13 @@ public class RBUtils {
 			 * WE DOWNLOAD THE REMOTE CONFIG FILE THROUGH AN HTTP GET REQUEST.
 			 */
 			
-			SharedPreferences packagePref = context.getSharedPreferences(context.getPackageName(), 0);
+			SharedPreferences packagePref = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
 			float interstitial_delay = packagePref.getFloat("rb_interstitialDelay", 0f);
 			float interstitial_frequency = packagePref.getFloat("rb_interstitialFrequency", 0f);
 			
 			if(interstitial_delay == 0f || interstitial_frequency == 0f)
 			{
-				SharedPreferences _packagePref = PreferenceManager.getDefaultSharedPreferences(context);
+				SharedPreferences _packagePref = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
 				SharedPreferences.Editor editor = _packagePref.edit();
 				editor.putFloat("rb_interstitialDelay", (float) 0.5);
 				editor.putFloat("rb_interstitialFrequency", (float) 3.0);
@@ -479,7 +491,7 @@ public class RBUtils {
 	 				float interstitial_delay = (float) result.getDouble("interstitial_delay");
 	 				float interstitial_frequency = (float) result.getDouble("interstitial_frequency");
 	 				
-	 			    SharedPreferences packagePref = PreferenceManager.getDefaultSharedPreferences(context);
+	 			    SharedPreferences packagePref = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
 			    	SharedPreferences.Editor editor = packagePref.edit();
 			    	editor.putFloat("rb_interstitialDelay", interstitial_delay);
 			    	editor.putFloat("rb_interstitialFrequency", interstitial_frequency);

@@ -32,6 +32,7 @@ import com.google.firebase.crash.FirebaseCrash;
 
 import it.galsatia.redbitsdk.admob.RBAdMobManager;
 import it.galsatia.redbitsdk.iabhelperutils.SkuDetails;
+import it.ixnolix.impossiblelines.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +98,11 @@ public class RedBitFWProxy {
         LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(failedTransactionReceiver, new IntentFilter("failedTransaction"));
         LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(productPurchasedReceiver, new IntentFilter("productPurchased"));
         LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(willResumeTransactionReceiver, new IntentFilter("willResumeTransaction"));
+        LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(localPlayerScoreRetrievedReceiver, new IntentFilter(localPlayerScoreRetrieved));
+        LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(unityAdsFetchCompletedReceiver, new IntentFilter("unityAdsFetchCompleted"));
+        LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(unityAdsFetchFailedReceiver, new IntentFilter("unityAdsFetchFailed"));
+        LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(unityAdsRewardReceiver, new IntentFilter("unityAdsReward"));
+        LocalBroadcastManager.getInstance(context.getActivity()).registerReceiver(unityAdsDidHideReceiver, new IntentFilter("unityAdsDidHide"));
 
     }
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Unity player's UnityPlayerNativeActivity (the engine is not rebuilt here): a
+ * plain Activity.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayerNativeActivity extends Activity {
+}
