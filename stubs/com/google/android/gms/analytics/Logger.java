@@ -1,13 +1,10 @@
 /*
- * Stand-in for Google Analytics' logger: keeps the log level that it is given.
+ * Stand-in for Google Analytics' logger: the stand-in logs every hit whatever the level.
  */
 package com.google.android.gms.analytics;
 
 public class Logger {
 
-	private int logLevel;
-
 	public void setLogLevel(int level) {
-		logLevel = level;
 	}
 }
