@@ -140,6 +140,7 @@ public class RedBitFWProxyTest extends RedBitTestCase {
 		Intent email = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, email.getAction());
 		assertEquals("support@studio.example", email.getData().getSchemeSpecificPart());
+		assertEquals("Feedback on Impossible Lines", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		prefs().edit().clear().commit();
 		press(press(popup(), AlertDialog.BUTTON_NEGATIVE), AlertDialog.BUTTON_NEGATIVE);
