@@ -280,6 +280,7 @@ public class RBUtils {
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(new HttpGet("http://cloud.example/product/generic/app_buttons.php?os=and&c=MPSLNS"));
 				JSONArray apps = new JSONArray(EntityUtils.toString(response.getEntity()));
+				client.getConnectionManager().shutdown();
 				for (int i = 0; i < apps.length(); i++)
 					buttons.add(new AppButton(apps.getJSONObject(i)));
 			} catch (Exception e) {
@@ -393,6 +394,7 @@ public class RBUtils {
             InputStream input = b_entity.getContent();
 
             Bitmap image = BitmapFactory.decodeStream(input);
+            client.getConnectionManager().shutdown();
 			return image;
 		}
 	}
@@ -467,6 +469,8 @@ public class RBUtils {
                 while((line = reader.readLine()) != null ) {
                         JSONStringbuilder.append(line);
                 }	//read the whole response into a string
+                reader.close();
+                client.getConnectionManager().shutdown();
                 String JSONResp = new String(JSONStringbuilder.toString());
                 
 		        JSONObj = new JSONObject(JSONResp);

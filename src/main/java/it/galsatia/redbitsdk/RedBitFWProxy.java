@@ -1292,7 +1292,7 @@ public class RedBitFWProxy {
                     if (isNewVersion == false)
                     {
                         boolean hasReviewLeft = settings.getBoolean("rb_review_leaved", false);
-                        final boolean z = !(isNewVersion == true && hasReviewLeft == true);
+                        final boolean z = !(isNewVersion == false && hasReviewLeft == true);
 
                         // "Yes" leads to the review dialog and "No" leads to the feedback dialog.
                         // Dismissing it records nothing, so it can appear again on a later call.

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -84,6 +86,21 @@ public class RBAdMobManagerTest extends RedBitTestCase {
 	}
 
 	@Test
+	public void animatedBannerAtTheTopOfAnInsetScreenEndsInItsPlace() throws Exception {
+		launch(RedBitCocosGameActivity.class);
+		activity.findViewById(android.R.id.content).setPadding(40, 60, 0, 0);
+		proxy.displayBanner(new JSONObject("{bottom:false,animated:true}"));
+		idleFor(600);
+		assertNotNull(callback("didShowBannerCallback"));
+		Transformation end = new Transformation();
+		banner().getAnimation().getTransformation(Long.MAX_VALUE / 2, end);
+		float[] matrix = new float[9];
+		end.getMatrix().getValues(matrix);
+		assertEquals(0, matrix[Matrix.MTRANS_X], 0);
+		assertEquals(0, matrix[Matrix.MTRANS_Y], 0);
+	}
+
+	@Test
 	public void plainBannerShowsAtTheTopAndHidesWithoutShowOrHideCallbacks() throws Exception {
 		launch(RedBitCocosGameActivity.class);
 		proxy.displayBanner(new JSONObject("{bottom:false,animated:false}"));
@@ -104,7 +121,14 @@ public class RBAdMobManagerTest extends RedBitTestCase {
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		proxy.displayBanner(new JSONObject("{bottom:true,animated:false}"));
+		proxy.displayBanner(new JSONObject("{bottom:true,animated:false}"));
 		idleFor(100);
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		int banners = 0;
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof AdView)
+				banners++;
+		assertEquals(1, banners);
 		assertEquals(View.INVISIBLE, banner().getVisibility());
 		assertNull(callback("bannerLoadCallback"));
 

@@ -114,6 +114,7 @@ public class RBAdMobManager extends BroadcastReceiver {
 				final HttpGet httpget = new HttpGet(url);
 				// The response and any exception are ignored.
 				httpclient.execute(httpget);
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 			}
 			return null;
@@ -205,13 +206,13 @@ public class RBAdMobManager extends BroadcastReceiver {
 								startY = adView.getHeight();
 								endY = 0;
 							} else {
-								startY = originalPos[1] - adView.getHeight();
-								endY = originalPos[1];
+								startY = -adView.getHeight();
+								endY = 0;
 							}
 
 							RBUtils.debugLog("adView startY "+startY+" endY "+endY);
 
-							TranslateAnimation anim = new TranslateAnimation(originalPos[0], originalPos[0], startY, endY);
+							TranslateAnimation anim = new TranslateAnimation(0, 0, startY, endY);
 							anim.setAnimationListener(new Animation.AnimationListener() {
 								@Override
 								public void onAnimationStart(Animation animation) {
@@ -281,9 +282,12 @@ public class RBAdMobManager extends BroadcastReceiver {
 
 	public void displayBanner(boolean atBottom, boolean animate) {
 
-		// A visible banner is kept. Otherwise a new AdView is created with the given position and
-		// animation.
+		// A visible banner is kept. Otherwise a banner still waiting is removed and a new AdView is
+		// created with the given position and animation.
 		if (adView != null && adView.getVisibility() == View.VISIBLE) return;
+		if (adView != null) {
+			((ViewGroup) adView.getParent()).removeView(adView);
+		}
 
 		bannerAtBottom = atBottom;
 		animated = animate;
@@ -346,13 +350,13 @@ public class RBAdMobManager extends BroadcastReceiver {
 					// height.
 					endY = adView.getHeight();
 				} else {
-					startY = originalPos[1];
-					endY = originalPos[1] - adView.getHeight();
+					startY = 0;
+					endY = -adView.getHeight();
 				}
 
 				RBUtils.debugLog("adView startY "+startY+" endY "+endY);
 
-				TranslateAnimation anim = new TranslateAnimation(originalPos[0], originalPos[0],startY,endY);
+				TranslateAnimation anim = new TranslateAnimation(0, 0,startY,endY);
 				anim.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
@@ -423,6 +427,10 @@ public class RBAdMobManager extends BroadcastReceiver {
 	public void onResume() {
 		if (adView != null) {
 			adView.resume();
+			// A banner still waiting gets its connectivity retry back.
+			if (adView.getVisibility() == View.INVISIBLE) {
+				context.registerReceiver(this, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+			}
 		}
 	}
 }
