@@ -196,9 +196,6 @@ public class RBAdMobManager extends BroadcastReceiver {
 							int startY;
 							int endY;
 
-							int[] originalPos = new int[2];
-							adView.getLocationOnScreen(originalPos);
-
 							if (bannerAtBottom) {
 								// Translation values are offsets from the view's own position. At
 								// the bottom, the banner starts one height below its place and
@@ -340,9 +337,6 @@ public class RBAdMobManager extends BroadcastReceiver {
 			if (animate) {
 				int startY;
 				int endY;
-
-				int[] originalPos = new int[2];
-				adView.getLocationOnScreen(originalPos);
 
 				if (bannerAtBottom) {
 					startY = 0;
