@@ -1287,12 +1287,12 @@ public class RedBitFWProxy {
                     }
                     // Per-version flag. Once set, the popup stays hidden until the version code
                     // changes.
-                    boolean isNewVersion = settings.getBoolean("rb_popup_version_" + Integer.toString((int)currentVersionCode), false);
+                    boolean isVersionHandled = settings.getBoolean("rb_popup_version_" + Integer.toString(currentVersionCode), false);
                     final int fCurrentVersionCode = currentVersionCode;
-                    if (isNewVersion == false)
+                    if (isVersionHandled == false)
                     {
                         boolean hasReviewLeft = settings.getBoolean("rb_review_leaved", false);
-                        final boolean z = !(isNewVersion == false && hasReviewLeft == true);
+                        final boolean isFirstReview = !(isVersionHandled == false && hasReviewLeft == true);
 
                         // "Yes" leads to the review dialog and "No" leads to the feedback dialog.
                         // Dismissing it records nothing, so it can appear again on a later call.
@@ -1302,7 +1302,7 @@ public class RedBitFWProxy {
                                 .setPositiveButton(R.string.show_yes, new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (z){
+                                        if (isFirstReview){
                                             reviewPopup(redBitActivity.getActivity().getString(R.string.review_popup_title_1),
                                                         redBitActivity.getActivity().getString(R.string.review_popup_message_1),
                                                         fCurrentVersionCode);
@@ -1339,7 +1339,7 @@ public class RedBitFWProxy {
 
                 // Marks this version as handled, delays any popup by 86,400,000 ms (1 day) and
                 // records that a review was left.
-                editor.putBoolean("rb_popup_version_" + Integer.toString((int)versionCode), true);
+                editor.putBoolean("rb_popup_version_" + Integer.toString(versionCode), true);
 
                 long popupTimestamp = System.currentTimeMillis() + 1*24*60*60*1000;
                 editor.putLong("rb_popupTimeStamp", popupTimestamp);
@@ -1396,7 +1396,7 @@ public class RedBitFWProxy {
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(redBitActivity.getActivity());
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putBoolean("rb_popup_version_" + Integer.toString((int)versionCode), true);
+                editor.putBoolean("rb_popup_version_" + Integer.toString(versionCode), true);
 
                 long popupTimestamp = System.currentTimeMillis() + 1*24*60*60*1000;
                 editor.putLong("rb_popupTimeStamp", popupTimestamp);
@@ -1428,7 +1428,7 @@ public class RedBitFWProxy {
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(redBitActivity.getActivity());
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putBoolean("rb_popup_version_" + Integer.toString((int)versionCode), true);
+                editor.putBoolean("rb_popup_version_" + Integer.toString(versionCode), true);
 
                 long popupTimestamp = System.currentTimeMillis() + 1*24*60*60*1000;
                 editor.putLong("rb_popupTimeStamp", popupTimestamp);
