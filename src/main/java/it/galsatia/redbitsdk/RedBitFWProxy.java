@@ -151,19 +151,17 @@ public class RedBitFWProxy {
 
         RBUtils.debugLog("RedBitFWProxy::didInitReceiver");
 
-        final IRedBitActivity activity = redBitActivity;
-
         // Both steps touch the activity, so they run on the UI thread. The game helper is started
         // before the splash check, and only when one exists.
         redBitActivity.runOnUiThread(new Runnable(){
             @Override
             public void run(){
 
-                if (activity.getGameHelper() != null) {
-                    activity.getGameHelper().onStart(redBitActivity.getActivity());
+                if (redBitActivity.getGameHelper() != null) {
+                    redBitActivity.getGameHelper().onStart(redBitActivity.getActivity());
                 }
 
-                activity.getActivityManager().checkSplash();
+                redBitActivity.getActivityManager().checkSplash();
 
             }
         });
@@ -802,13 +800,12 @@ public class RedBitFWProxy {
 
     // IAB
     public void IAPReady(JSONObject params) {
-        final IRedBitActivity activity = redBitActivity;
         redBitActivity.runOnUiThread(new Runnable(){
             @Override
             public void run(){
                 // Pending transactions are checked on the UI thread once native code reports that
                 // the store is ready.
-                RBIABManager.getInstance(activity.getActivity()).checkTransactions();
+                RBIABManager.getInstance(redBitActivity.getActivity()).checkTransactions();
             }
         });
     }
