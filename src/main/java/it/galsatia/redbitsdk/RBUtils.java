@@ -417,8 +417,7 @@ public class RBUtils {
 			
 			if(interstitial_delay == 0f || interstitial_frequency == 0f)
 			{
-				SharedPreferences _packagePref = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
-				SharedPreferences.Editor editor = _packagePref.edit();
+				SharedPreferences.Editor editor = packagePref.edit();
 				editor.putFloat("rb_interstitialDelay", (float) 0.5);
 				editor.putFloat("rb_interstitialFrequency", (float) 3.0);
 				editor.commit();
